@@ -38,79 +38,56 @@ public class TWJYUnityContext extends NaNoUnityContext {
     }
 
     public void UploadCharge(String sUserID, String sRoleID, String sOrderID, int nAmount, int nPayTime) {
-        // These final copies are captured by the Runnable. The upload itself runs on the main
-        // thread through NaNoSDK.
-        final String sUserID1 = sUserID;
-        final String sRoleID2 = sRoleID;
-        final String sOrderID3 = sOrderID;
-        final int nAmount4 = nAmount;
-        final int nPayTime5 = nPayTime;
+        // The upload runs on the main thread through NaNoSDK.
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadCharge(TWJYUnityContext.this.activity, sUserID1, sRoleID2, sOrderID3, nAmount4, nPayTime5);
+                NewGGManagerAlias.getInstance().uploadCharge(TWJYUnityContext.this.activity, sUserID, sRoleID, sOrderID, nAmount, nPayTime);
             }
         });
     }
 
     public void UploadLogin(String sUserID, String sRoleID, int nTime) {
-        final String sUserID1 = sUserID;
-        final String sRoleID2 = sRoleID;
-        final int nTime3 = nTime;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadLogin(TWJYUnityContext.this.activity, sUserID1, sRoleID2, nTime3);
+                NewGGManagerAlias.getInstance().uploadLogin(TWJYUnityContext.this.activity, sUserID, sRoleID, nTime);
             }
         });
     }
 
     public void UploadRegister(String sUserID, int nTime) {
-        final String sUserID1 = sUserID;
-        final int nTime2 = nTime;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadRegister(TWJYUnityContext.this.activity, sUserID1, nTime2);
+                NewGGManagerAlias.getInstance().uploadRegister(TWJYUnityContext.this.activity, sUserID, nTime);
             }
         });
     }
 
     public void UploadRoleCreate(String sUserID, String sRoleID, String sRoleName, String sServerID, int nTime) {
-        final String sUserID1 = sUserID;
-        final String sRoleID2 = sRoleID;
-        final String sRoleName3 = sRoleName;
-        final String sServerID4 = sServerID;
-        final int nTime5 = nTime;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadRoleCreate(TWJYUnityContext.this.activity, sUserID1, sRoleID2, sRoleName3, sServerID4, nTime5);
+                NewGGManagerAlias.getInstance().uploadRoleCreate(TWJYUnityContext.this.activity, sUserID, sRoleID, sRoleName, sServerID, nTime);
             }
         });
     }
 
     public void UploadRoleUpgrade(String sUserID, String sRoleID, String sRoleLevel, String sServerID, int nTime) {
-        final String sUserID1 = sUserID;
-        final String sRoleID2 = sRoleID;
-        final String sRoleLevel3 = sRoleLevel;
-        final String sServerID4 = sServerID;
-        final int nTime5 = nTime;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadRoleUpgrade(TWJYUnityContext.this.activity, sUserID1, sRoleID2, sRoleLevel3, sServerID4, nTime5);
+                NewGGManagerAlias.getInstance().uploadRoleUpgrade(TWJYUnityContext.this.activity, sUserID, sRoleID, sRoleLevel, sServerID, nTime);
             }
         });
     }
 
     public void UploadEvent(String sEvent, int nTime){
-        final String sEvent1 = sEvent;
-        final int nTime2 = nTime;
         NaNoSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NewGGManagerAlias.getInstance().uploadEvent(TWJYUnityContext.this.activity, sEvent1, nTime2);
+                NewGGManagerAlias.getInstance().uploadEvent(TWJYUnityContext.this.activity, sEvent, nTime);
 
             }
         });
