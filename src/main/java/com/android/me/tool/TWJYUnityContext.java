@@ -347,10 +347,10 @@ public class TWJYUnityContext extends NaNoUnityContext {
                     // If no plugin entry matched, forName throws here and the catch logs the
                     // failure.
                     Class<?> pluginClass = Class.forName(jumpToClassPath);
-                    Method channelId = pluginClass.getMethod("showRewardGG", String.class, String.class, String.class, String.class);
+                    Method showRewardGGMethod = pluginClass.getMethod("showRewardGG", String.class, String.class, String.class, String.class);
                     // The target method must take four Strings. The first argument is a fixed
                     // class name, and the other three pass through unchanged from the caller.
-                    channelId.invoke(pluginInstance, "com.android.me.tool.DeviceUtil", codeId, extraInfo, channlOtherData);
+                    showRewardGGMethod.invoke(pluginInstance, "com.android.me.tool.DeviceUtil", codeId, extraInfo, channlOtherData);
 
                 }catch (Exception e){
                     e.printStackTrace();
